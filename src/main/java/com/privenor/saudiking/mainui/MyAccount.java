@@ -1,0 +1,25 @@
+package com.privenor.saudiking.mainui;
+
+import org.pjsip.pjsua2.Account;
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.OnIncomingCallParam;
+import org.pjsip.pjsua2.OnRegStateParam;
+
+public class MyAccount extends Account {
+    public AccountConfig cfg;
+
+    public MyAccount(AccountConfig config) {
+        cfg = config;
+    }
+
+    @Override
+    public void onRegState(OnRegStateParam prm) {
+        MyApp.observer.notifyRegState(prm.getCode(), prm.getReason(), (int) prm.getExpiration());
+    }
+
+    @Override
+    public void onIncomingCall(OnIncomingCallParam prm) {
+        MyCall call = new MyCall(this, prm.getCallId());
+        MyApp.observer.notifyIncomingCall(call);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in of pjsip's pjsua2 Java binding (no native code), used where the real native library
+// cannot be had (builds and Robolectric runs). Not the real pjsua2.
+package org.pjsip.pjsua2;
+
+/** Given to Call.onCallState; the new state is read with Call.getInfo(). */
+public class OnCallStateParam {
+}
