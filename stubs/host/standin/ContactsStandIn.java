@@ -77,24 +77,23 @@ public class ContactsStandIn extends ContentProvider {
         contact.put("in_visible_group", 1);
         long contactId = db.insert("contacts", null, contact);
         if (number != null) {
-            ContentValues phone = new ContentValues();
-            phone.put("contact_id", contactId);
-            phone.put("mimetype", Phone.CONTENT_ITEM_TYPE);
-            phone.put("data1", number);
-            phone.put("data2", Phone.TYPE_MOBILE);
-            phone.put("is_primary", 1);
-            db.insert("data", null, phone);
+            addData(contactId, Phone.CONTENT_ITEM_TYPE, number, Phone.TYPE_MOBILE);
         }
         if (email != null) {
-            ContentValues mail = new ContentValues();
-            mail.put("contact_id", contactId);
-            mail.put("mimetype", Email.CONTENT_ITEM_TYPE);
-            mail.put("data1", email);
-            mail.put("data2", Email.TYPE_HOME);
-            mail.put("is_primary", 1);
-            db.insert("data", null, mail);
+            addData(contactId, Email.CONTENT_ITEM_TYPE, email, Email.TYPE_HOME);
         }
         getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+    }
+
+    /** One primary data row (a phone number or an email address) of the contact. */
+    private void addData(long contactId, String mimetype, String value, int type) {
+        ContentValues data = new ContentValues();
+        data.put("contact_id", contactId);
+        data.put("mimetype", mimetype);
+        data.put("data1", value);
+        data.put("data2", type);
+        data.put("is_primary", 1);
+        db.insert("data", null, data);
     }
 
     @Override
