@@ -17,4 +17,13 @@ public class IndexedListAdapter extends SimpleCursorAdapter {
 			String[] from, int[] to, List<StoreContact> items) {
 		super(context, layout, c, from, to, 0);
 	}
+
+	/** A cursor already closed (the loader's, after the filter changed it) is passed over. */
+	@Override
+	public Cursor swapCursor(Cursor c) {
+		if (c != null && c.isClosed()) {
+			return null;
+		}
+		return super.swapCursor(c);
+	}
 }

@@ -60,7 +60,8 @@ public class FragmentCallLog extends Fragment implements Callback {
 		callList = (ListView) view.findViewById(R.id.listView_calllog);
 		pb = (ProgressBar) view.findViewById(R.id.callLogProgressBar);
 		// The load runs on a worker thread. The list stays empty until onPostExecute sets the
-		// adapter.
+		// adapter. It reads every stored call, so the calls waiting in tempData are dropped.
+		MainActivity.tempData.clear();
 		new backgroundLoadListView().execute();
 
 		callList.setOnItemClickListener(new OnItemClickListener() {

@@ -17,6 +17,8 @@ import com.privenor.saudiking.ui.FragmentCallLog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ContactsStandIn;
 
@@ -33,7 +35,9 @@ public class PhoneContactsTest extends AppTestBase {
 
     @Test
     public void phoneListSearchesAndSendsTheCleanedNumberToTheDialPad() throws Exception {
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
         MainActivity.tabWidget.getChildAt(0).performClick();
         idle();
         Fragment contacts = main.getSupportFragmentManager().findFragmentByTag("Fragment_1");
@@ -55,6 +59,15 @@ public class PhoneContactsTest extends AppTestBase {
         idle();
         assertEquals("96650123", ((TextView) main.findViewById(R.id.phonedialpad)).getText().toString());
         assertEquals(1, MainActivity.tabWidget.mSelectedTab);
+
+        // Home and back: the loader hands its cursor, closed by the filter, to the list again
+        controller.pause().stop().restart().resume();
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Amina Saleh", row(list, 0, R.id.name));
+        ((EditText) main.findViewById(R.id.etSearchContacts)).setText("Am");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Amina Saleh", row(list, 0, R.id.name));
     }
 
     @Test
