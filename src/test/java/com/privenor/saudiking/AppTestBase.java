@@ -18,6 +18,7 @@ import com.privenor.saudiking.mainui.CallActivity;
 import com.privenor.saudiking.mainui.MainActivity;
 import com.privenor.saudiking.ui.DialerFragment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -53,7 +54,7 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void resetApp() {
+    public void resetApp() throws Exception {
         // stops the stack of an earlier test too
         FarEnd.reset();
         MainActivity.app = null;
@@ -64,6 +65,9 @@ public abstract class AppTestBase {
         MainActivity.lastRegStatus = "";
         DialerFragment.handler = null;
         CallActivity.handler_ = null;
+        Field lastCallInfo = CallActivity.class.getDeclaredField("lastCallInfo");
+        lastCallInfo.setAccessible(true);
+        lastCallInfo.set(null, null);
         FragmentPhoneContacts.phn_adapter = null;
         FragmentPhoneForSmallDevices.phn_adapter = null;
         FragmentPhoneForSmallDevices.Data = null;

@@ -87,6 +87,10 @@ public class FetchPhoneContacts {
 			if (input != null) {
 				System.out.println(Uri.parse(image_uri));
 				photo = BitmapFactory.decodeStream(input);
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
 			}
 			// HAS_PHONE_NUMBER is stored as a numeric string, and a value above 0 means phone rows
 			// exist.
@@ -106,8 +110,8 @@ public class FetchPhoneContacts {
 					String phoneNo = pCur
 							.getString(pCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-					// Types other than home, mobile, other and work leave phone unchanged. Such a
-					// row carries the previous row's number, or null if it is the first row.
+					// Types other than home, mobile, other and work, such as main or custom, also
+					// take the row's own number.
 					switch (contactType) {
 					case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
 						phone = phoneNo;
@@ -119,6 +123,9 @@ public class FetchPhoneContacts {
 						phone = phoneNo;
 						break;
 					case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
+						phone = phoneNo;
+						break;
+					default:
 						phone = phoneNo;
 						break;
 					
@@ -180,6 +187,10 @@ public class FetchPhoneContacts {
 
 				if (input != null) {
 					profilePic = BitmapFactory.decodeStream(input);
+					try {
+						input.close();
+					} catch (IOException e) {
+					}
 				} else {
 					profilePic = BitmapFactory.decodeResource(context_
 							.getResources(), R.drawable.empty_image_icon);
@@ -189,6 +200,7 @@ public class FetchPhoneContacts {
 						.getResources(), R.drawable.empty_image_icon);
 			}
 		} else {
+			contact.close();
 
 			profilePic = BitmapFactory.decodeResource(context_.getResources(),
 					R.drawable.empty_image_icon);
@@ -235,10 +247,12 @@ public class FetchPhoneContacts {
 					InputStream input = afd.createInputStream();
 					if (input != null) {
 						profilePic = BitmapFactory.decodeStream(input);
+						input.close();
 					} else {
 						profilePic = BitmapFactory.decodeResource(context_
 								.getResources(), R.drawable.empty_image_icon);
 					}
+					afd.close();
 				} catch (IOException e) {
 					profilePic = null;
 				}
@@ -248,6 +262,7 @@ public class FetchPhoneContacts {
 						.getResources(), R.drawable.empty_image_icon);
 			}
 		} else {
+			contact.close();
 
 			profilePic = BitmapFactory.decodeResource(context_.getResources(),
 					R.drawable.empty_image_icon);

@@ -87,7 +87,8 @@ public class FragmentPhoneContacts extends ListFragment implements
 		Cursor cursor = null;
 		String[] PERMISSIONS = { Manifest.permission.READ_CONTACTS };
 		// Both paths feed one adapter: the direct query fills it at once, and the loader later
-		// swaps in its own cursor. Without permission the cursor stays null and the list is empty.
+		// puts in its own cursor, closing the one it replaces. Without permission the cursor stays
+		// null and the list is empty.
 		if (hasPermissions(getActivity(), PERMISSIONS)) {
 			getLoaderManager().initLoader(1, null, this);
 			cursor = getContacts();
@@ -250,7 +251,7 @@ public class FragmentPhoneContacts extends ListFragment implements
 		ContactsFragment.dbContact.setEnabled(true);
 		pb.setVisibility(View.INVISIBLE);
 
-		phn_adapter.swapCursor(cursor);
+		phn_adapter.changeCursor(cursor);
 	}
 
 	public void onLoaderReset(Loader<Cursor> arg0) {

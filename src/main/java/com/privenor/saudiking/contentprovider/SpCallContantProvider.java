@@ -236,6 +236,8 @@ public class SpCallContantProvider extends ContentProvider {
                 contactList.add(item);
             } while (c.moveToNext());
         }
+        if (c != null)
+            c.close();
 
         // return contact list
         return contactList;
@@ -243,8 +245,8 @@ public class SpCallContantProvider extends ContentProvider {
 
     public StoreContact getSingleContact(Activity ac, int ID) {
         Uri uriContacts = TaskContract.CONTENT_URI;
-        String[] WhereArgs = new String[]{String.valueOf(ID + "%")};
-        Cursor c = ac.getContentResolver().query(uriContacts, null, TaskContract.Columns._ID + " LIKE ?", WhereArgs, null);
+        String[] WhereArgs = new String[]{String.valueOf(ID)};
+        Cursor c = ac.getContentResolver().query(uriContacts, null, TaskContract.Columns._ID + " = ?", WhereArgs, null);
         if (c != null && c.moveToFirst()) {
             StoreContact item = new StoreContact();
             item.setID(Integer.parseInt(c.getString(0)));
@@ -253,7 +255,8 @@ public class SpCallContantProvider extends ContentProvider {
             item.setEmail(c.getString(c.getColumnIndex(TaskContract.Columns.EMAIL)));
 
             String imgPath = c.getString(c.getColumnIndex(TaskContract.Columns.IMAGR_PATH));
-            // A contact without an image path column value yields no result
+            c.close();
+            // A contact without an image path column value has no image
             if (imgPath != null) {
                 if (!imgPath.equals("")) {
                     item.setImgPath(imgPath);
@@ -267,9 +270,11 @@ public class SpCallContantProvider extends ContentProvider {
                 } else {
                     item.setBitmap(null);
                 }
-                return item;
             }
+            return item;
         }
+        if (c != null)
+            c.close();
         return null;
     }
 
@@ -289,6 +294,8 @@ public class SpCallContantProvider extends ContentProvider {
                 name = c.getString(c.getColumnIndex(TaskContract.Columns.NAME));
             } while (c.moveToNext());
         }
+        if (c != null)
+            c.close();
         return name;
     }
 
@@ -308,6 +315,8 @@ public class SpCallContantProvider extends ContentProvider {
                 imagePath = c.getString(c.getColumnIndex(TaskContract.Columns.IMAGR_PATH));
             } while (c.moveToNext());
         }
+        if (c != null)
+            c.close();
         return imagePath;
     }
 

@@ -19,7 +19,7 @@ public class TaskContract {
     public static final int CONTACT_ID = 2;
     public static final String CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE + "/zem.contacts/"
             + TABLE;
-    public static final String CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/zem/contacts"
+    public static final String CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/zem.contacts/"
             + TABLE;
 
 

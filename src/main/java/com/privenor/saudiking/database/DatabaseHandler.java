@@ -173,8 +173,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             int id = Integer.parseInt(c.getString(0));
+            c.close();
             return id;
         }
+        c.close();
         return 0;
     }
 public int getCount(StoredData data){
@@ -487,6 +489,7 @@ public int getCount(StoredData data){
         String sql = "SELECT COUNT(*) FROM " + TableName;
         SQLiteStatement statement = mDatabase.compileStatement(sql);
         long count = statement.simpleQueryForLong();
+        statement.close();
         return count;
     }
 

@@ -130,11 +130,16 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
             } catch (Exception e) {
                 System.out.println(e);
             }
-        } else {
+        } else if (lastCallInfo != null) {
             updateCallState(lastCallInfo);
         }
 
-        UpdateUI(lastCallInfo);
+        // With no call to show, the screen closes.
+        if (lastCallInfo != null) {
+            UpdateUI(lastCallInfo);
+        } else {
+            finish();
+        }
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
@@ -179,6 +184,10 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
         super.onDestroy();
         handler_ = null;
         unregisterSensor();
+        handler2.removeCallbacks(runnable);
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     public void acceptCall(View v) {
@@ -276,13 +285,13 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
             // Detaches the hang-up handler so a tap after disconnect cannot send a second hangup.
             hangup_button.setOnClickListener(null);
 
-            try {
-                // The status text and the finish() below run only after this two-second pause.
-                Thread.sleep(2000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            finish();
+            // The status text stays on screen for two seconds, then the activity finishes.
+            handler2.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            }, 2000);
         }
         // Any state not matched above clears the status view, because call_state is still "". This
         // includes EARLY with a code other than PROGRESS or RINGING.

@@ -128,7 +128,7 @@ public class LoginActivity extends AppCompatActivity{
                             try {
                                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                                 String imei = telephonyManager.getDeviceId();
-                                Log.e("device id ---", imei);
+                                Log.e("device id ---", String.valueOf(imei));
 
                                 String url = "http://api.example/api/api.php?cmd=SAUDIKINGLOGIN&username=" + URLEncoder.encode(username, "UTF-8") + "&secret=" + URLEncoder.encode(password, "UTF-8") + "&deviceid=" + imei;
                                 getConfigUsingVollyLib(url);
@@ -138,6 +138,8 @@ public class LoginActivity extends AppCompatActivity{
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            getPermission();
                         }
 
                     } else {
@@ -282,18 +284,22 @@ public class LoginActivity extends AppCompatActivity{
                 try {
                     in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
                 } catch (IOException e) {
+                    urlConn.disconnect();
                     return result;
                 }
                 String inputLine;
 
                 // only the first five lines are read
                 int lineCount = 0;
-                while (lineCount < 5 && ((inputLine = in.readLine()) != null)) {
-                    result = result + inputLine;
-                    lineCount++;
+                try {
+                    while (lineCount < 5 && ((inputLine = in.readLine()) != null)) {
+                        result = result + inputLine;
+                        lineCount++;
+                    }
+                } finally {
+                    in.close();
+                    urlConn.disconnect();
                 }
-                in.close();
-                urlConn.disconnect();
             }
         } catch (IOException e) {
         }
@@ -440,7 +446,7 @@ public class LoginActivity extends AppCompatActivity{
         showProgressBar();
 
         //instantiate the RequestQueue
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         String url =link;
         final ConfigInfo confInfo = new ConfigInfo();
 
@@ -450,6 +456,7 @@ public class LoginActivity extends AppCompatActivity{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         hideProgressBar();
 
                         try {
@@ -538,13 +545,16 @@ public class LoginActivity extends AppCompatActivity{
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            showAlert("Configuration Issue");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 hideProgressBar();
                 error.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -576,6 +586,7 @@ public class LoginActivity extends AppCompatActivity{
                 loginBtn.setEnabled(true);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showAlertCountryCode("Please check your internet and relaunch this app");
             }
         }
     }

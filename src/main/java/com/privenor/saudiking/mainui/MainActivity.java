@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements
 		} else {
 			List<StoredData> temp = new ArrayList<StoredData>();
 			temp.addAll(tempData);
-			return tempData;
+			return temp;
 		}
 	}
 
@@ -703,16 +703,20 @@ public class MainActivity extends AppCompatActivity implements
 					in = new BufferedReader(new InputStreamReader(
 							urlConn.getInputStream()));
 				} catch (IOException e) {
+					urlConn.disconnect();
 					return result;
 				}
 				String inputLine;
 				int linecount = 0;
-				while (linecount < 5 && (inputLine = in.readLine()) != null) {
-					linecount++;
-					result += inputLine;
+				try {
+					while (linecount < 5 && (inputLine = in.readLine()) != null) {
+						linecount++;
+						result += inputLine;
+					}
+				} finally {
+					in.close();
+					urlConn.disconnect();
 				}
-				in.close();
-				urlConn.disconnect();
 			}
 		} catch (IOException e) {
 			return result;
@@ -1147,8 +1151,11 @@ public class MainActivity extends AppCompatActivity implements
 						FileOutputStream fo = new FileOutputStream(
 								FragmentDbContacts.fileCamera);
 
-						fo.write(bytes.toByteArray());
-						fo.close();
+						try {
+							fo.write(bytes.toByteArray());
+						} finally {
+							fo.close();
+						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1237,8 +1244,11 @@ public class MainActivity extends AppCompatActivity implements
 				FragmentDbContacts.fileCamera.createNewFile();
 				FileOutputStream fo = new FileOutputStream(FragmentDbContacts.fileCamera);
 
-				fo.write(bytes.toByteArray());
-				fo.close();
+				try {
+					fo.write(bytes.toByteArray());
+				} finally {
+					fo.close();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -54,6 +54,7 @@ public class ContactsFragment extends Fragment implements OnClickListener {
 	 * format change must change that lookup too.
 	 */
 	private final String FRAGMENT_TAG_FORMAT = "C_Fragment_%s";
+	private TextWatcher searchWatcher;
 
 	public ContactsFragment() {
 
@@ -200,8 +201,8 @@ public class ContactsFragment extends Fragment implements OnClickListener {
 	public void onStart() {
 
 		// Routes search text to the list on screen. That is the phone adapter when its child is
-		// visible, otherwise the app contacts adapter.
-		inputSearch.addTextChangedListener(new TextWatcher() {
+		// visible, otherwise the app contacts adapter. onStop removes it again.
+		inputSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence cs, int arg1, int arg2,
@@ -244,6 +245,12 @@ public class ContactsFragment extends Fragment implements OnClickListener {
 			}
 		});
 		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		inputSearch.removeTextChangedListener(searchWatcher);
+		super.onStop();
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	private TextView header, footer;
 	private TextView makeCallButton;
 	View dialedStatus, dialedStatusLeft, dialedStatusRight;
-	int UPDATE_REGISTRATION_STATUS = 1;
+	int UPDATE_REGISTRATION_STATUS = 3;
 	String CallDuration = "00:00:00";
 	public static String phoneNumberFromCallLog = null;
 	public static final String filebalance = "blalance.txt";
@@ -81,6 +81,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	private DialingFeedback dialFeedback;
 	private TextView expiresOn, bananceText;
 	private boolean isCallConfirmed = false;
+	private Context appContext;
 
 	private String lastCallingNumber = null;
 	ConfigInfo confInfo = new ConfigInfo();
@@ -169,6 +170,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		appContext = activity.getApplicationContext();
 
 		if (dialFeedback == null) {
 			dialFeedback = new DialingFeedback(getActivity(), false);
@@ -195,6 +197,8 @@ public class DialerFragment extends Fragment implements OnClickListener,
 					.getApplicationContext());
 			List<XmlData> data = db.getXmlDataforAccount();
 			db.close();
+			if (data.size() == 0)
+				return;
 			XmlData data1 = data.get(0);
 			if (data1.getKeepAlive().equals("15")) {
 				String balance = data1.getBalanceLink();
@@ -509,6 +513,8 @@ public class DialerFragment extends Fragment implements OnClickListener,
 						.getApplicationContext());
 				List<XmlData> d = db.getXmlDataforAccount();
 				db.close();
+				if (d.size() == 0)
+					return false;
 				XmlData dat = d.get(0);
 				if (dat.getKeepAlive().equals("15")) {
 					String balance = dat.getBalanceLink();
@@ -651,7 +657,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	public void updateFile(String inputdata) {
 		FileOutputStream fos = null;
 		try {
-			fos = getActivity().openFileOutput(filebalance,
+			fos = appContext.openFileOutput(filebalance,
 					Context.MODE_PRIVATE);
 			fos.write(inputdata.getBytes());
 		} catch (FileNotFoundException e) {
@@ -677,7 +683,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		FileInputStream fis = null;
 		try {
 
-			fis = getActivity().openFileInput(filebalance);
+			fis = appContext.openFileInput(filebalance);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = null;
 			try {
@@ -701,7 +707,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				e.printStackTrace();
 			}
 			BalPxml mybalancehandeler;
-			mybalancehandeler = new BalPxml(getActivity().getApplicationContext());
+			mybalancehandeler = new BalPxml(appContext);
 			xr.setContentHandler(mybalancehandeler);
 			try {
 				xr.parse(new InputSource(fis));
@@ -756,6 +762,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 					in.close();
 					urlConn.disconnect();
 				} catch (IOException e) {
+					urlConn.disconnect();
 				}
 			}
 		} catch (IOException e) {
@@ -768,12 +775,13 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	 * function to get the balance response using voilly lib.
 	 */
 	void getBalUsingVollyLib(String link) {
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		final RequestQueue queue = Volley.newRequestQueue(getActivity());
 		String url = link;
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							queue.stop();
 							Log.e("response", response);
 							try {
 								JSONObject jObject = new JSONObject(response);
@@ -802,7 +810,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							queue.stop();
 						}
 					});
 			queue.add(stringRequest);

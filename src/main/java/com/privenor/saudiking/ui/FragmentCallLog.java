@@ -267,14 +267,15 @@ public class FragmentCallLog extends Fragment implements Callback {
 	}
 
 	class backgroundLoadListView extends AsyncTask<Void, Void, Void> {
+		List<StoredData> loaded;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 
 			DatabaseHandler dbs = new DatabaseHandler(getActivity());
-			// Runs off the main thread and only replaces the list reference; views are touched in
-			// onPostExecute.
-			Data = dbs.getDataForCallLog(getActivity());
+			// Runs off the main thread and only reads the list; onPostExecute puts it in place of
+			// Data and touches the views.
+			loaded = dbs.getDataForCallLog(getActivity());
 			dbs.close();
 			return null;
 		}
@@ -282,10 +283,11 @@ public class FragmentCallLog extends Fragment implements Callback {
 		@Override
 		protected void onPostExecute(Void result) {
 
+			Data = loaded;
 			adapter = new ListAdapter(getActivity(), Data);
 			callList.setAdapter(adapter);
 			pb.setVisibility(View.INVISIBLE);
-			if (Data.size() > 0) {
+			if (Data.size() > 0 && mn_allDelete != null) {
 				mn_allDelete.setVisible(true);
 			}
 			super.onPostExecute(result);
@@ -305,6 +307,9 @@ public class FragmentCallLog extends Fragment implements Callback {
 			StoredData sdds = (StoredData) msg.obj;
 			// Newest entry goes to the top at index 0.
 			Data.add(0, sdds);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} else {
 			System.out.println("comes in call log handler");
 			System.out.println("comes in call log handler"

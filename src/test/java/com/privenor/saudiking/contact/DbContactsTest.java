@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import com.privenor.saudiking.AppTestBase;
 import com.privenor.saudiking.R;
+import com.privenor.saudiking.contentprovider.SpCallContantProvider;
+import com.privenor.saudiking.contentprovider.TaskContract;
 import com.privenor.saudiking.database.DatabaseHandler;
 import com.privenor.saudiking.database.StoredData;
 import com.privenor.saudiking.mainui.MainActivity;
@@ -111,6 +114,21 @@ public class DbContactsTest extends AppTestBase {
         assertEquals("0599", rowText(logList, 0, R.id.name));
         assertEquals("Zaid Omar", rowText(logList, 1, R.id.name));
         assertEquals("Amal Saleh", rowText(logList, 2, R.id.name));
+    }
+
+    @Test
+    public void aContactIsFetchedByItsOwnIdWithOrWithoutAPhoto() {
+        MainActivity main = startMain();
+        FetchPhoneContacts store = new FetchPhoneContacts(main);
+        for (int i = 1; i <= 10; i++)
+            store.insertData11("Contact " + i, "05000000" + i, "");
+        SpCallContantProvider provider = new SpCallContantProvider();
+        // stored without an image path, and still found
+        assertEquals("Contact 1", provider.getSingleContact(main, 1).getName());
+
+        // once contact 1 is gone, asking for it gives nothing, not contact 10
+        main.getContentResolver().delete(ContentUris.withAppendedId(TaskContract.CONTENT_URI, 1), null, null);
+        assertNull(provider.getSingleContact(main, 1));
     }
 
     private static AlertDialog openAddDialog(MainActivity main) {

@@ -1,6 +1,7 @@
 package com.privenor.saudiking.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -60,9 +61,13 @@ public class PhoneContactsTest extends AppTestBase {
         assertEquals("96650123", ((TextView) main.findViewById(R.id.phonedialpad)).getText().toString());
         assertEquals(1, MainActivity.tabWidget.mSelectedTab);
 
-        // Home and back: the loader hands its cursor, closed by the filter, to the list again
+        // Home and back: the loader hands its cursor, closed by the filter, to the list again, and
+        // the search field keeps one watcher
+        EditText search = (EditText) main.findViewById(R.id.etSearchContacts);
+        int watchers = shadowOf(search).getWatchers().size();
         controller.pause().stop().restart().resume();
         idle();
+        assertEquals(watchers, shadowOf(search).getWatchers().size());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Amina Saleh", row(list, 0, R.id.name));
         ((EditText) main.findViewById(R.id.etSearchContacts)).setText("Am");

@@ -20,6 +20,7 @@ import com.privenor.saudiking.R;
 import com.privenor.saudiking.database.DatabaseHandler;
 import com.privenor.saudiking.database.XmlData;
 import com.privenor.saudiking.database.zemSettings;
+import com.privenor.saudiking.ui.DialerFragment;
 
 import java.util.List;
 
@@ -88,6 +89,21 @@ public class LoginTest extends AppTestBase {
 
         assertEquals("Balance: 0.75 USD", text(main, R.id.balance_text));
         assertEquals("Expiry Date: 2030-12-31", text(main, R.id.expired_status));
+    }
+
+    @Test
+    public void dialPadOpensWhenNoAccountRowIsStored() {
+        zemSettings zem = new zemSettings(app());
+        zem.setUUU("10001");
+        zem.setPWD("s3cretA");
+        zem.save();
+        MainActivity main = startMain();
+        String balance = text(main, R.id.balance_text);
+        // a balance refresh finds no account row either
+        DialerFragment.handler.sendEmptyMessage(MainActivity.MSG_TYPE.UPDATE_BALANCE);
+        idle();
+        assertFalse(main.isFinishing());
+        assertEquals(balance, text(main, R.id.balance_text));
     }
 
     /** The login screen as a first start opens it, once the country lookup has enabled its button. */

@@ -1,13 +1,18 @@
 package com.privenor.saudiking.mainui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.os.PowerManager;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -18,7 +23,7 @@ import com.privenor.saudiking.database.StoredData;
 import com.privenor.saudiking.database.XmlData;
 import com.privenor.saudiking.database.zemSettings;
 
-
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -26,7 +31,12 @@ import org.pjsip.pjsua2.AccountConfig;
 import org.pjsip.pjsua2.AuthCredInfo;
 import org.pjsip.pjsua2.FarEnd;
 import org.pjsip.pjsua2.pj_turn_tp_type;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ContactsStandIn;
@@ -142,6 +152,9 @@ public class SipCallTest extends AppTestBase {
         idle();
         assertEquals(603, FarEnd.lastCall().endCode());
         assertEquals(main.getString(R.string.call_disconnected_by_caller), text(call, R.id.callview_callStatus));
+        // the status stays on screen for two seconds, without holding up the main thread
+        assertFalse(call.isFinishing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(call.isFinishing());
         assertNull(MainActivity.currentCall);
         StoredData row = new DatabaseHandler(main).getDataForCallLog(main).get(0);
@@ -153,6 +166,48 @@ public class SipCallTest extends AppTestBase {
         main.findViewById(R.id.make_call_button).performClick();
         assertEquals("123", text(main, R.id.phonedialpad));
         assertEquals(1, FarEnd.calls().size());
+    }
+
+    @Test
+    public void callScreenWithNoCallToShowCloses() {
+        CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void leavingTheCallScreenStopsItsTimerAndReleasesTheProximityWakeLock() {
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(sensors).addSensor(proximity);
+        FarEnd.addUser("10001", "s3cretA");
+        storeLogin("10001", "s3cretA");
+        MainActivity main = startMain();
+        ((TextView) main.findViewById(R.id.phonedialpad)).setText("123");
+        main.findViewById(R.id.make_call_button).performClick();
+        idle();
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        CallActivity call = screen.get();
+        FarEnd.answer();
+        idle();
+
+        // held at the ear
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(proximity).setValues(new float[] {0}).build());
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+
+        // the Reject control ends the call and closes the screen at once
+        ArrayList<View> reject = new ArrayList<View>();
+        call.getWindow().getDecorView().findViewsWithText(reject, "Reject", View.FIND_VIEWS_WITH_TEXT);
+        reject.get(0).performClick();
+        idle();
+        assertTrue(call.isFinishing());
+        screen.pause().stop().destroy();
+        String duration = text(call, R.id.callview_callDuration);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(duration, text(call, R.id.callview_callDuration));
+        assertFalse(wakeLock.isHeld());
     }
 
     private static void storeRow(String proxy, String key, String proxyPadding) {
