@@ -247,7 +247,6 @@ public class FetchPhoneContacts {
 					InputStream input = afd.createInputStream();
 					if (input != null) {
 						profilePic = BitmapFactory.decodeStream(input);
-						input.close();
 					} else {
 						profilePic = BitmapFactory.decodeResource(context_
 								.getResources(), R.drawable.empty_image_icon);
