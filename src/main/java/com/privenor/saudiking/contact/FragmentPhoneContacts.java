@@ -132,13 +132,14 @@ public class FragmentPhoneContacts extends ListFragment implements
 				MainActivity.tabWidget.setCurrentTab(1);
 				MainActivity.tabWidget.mSelectedTab = 1;
 
-				// The number is stored before message 7 is sent, so the dialer's handler sees it
-				// when it runs.
+				// The number is stored before UPDATE_PHONE_DIALPAD is sent, so the dialer's handler
+				// sees it when it runs.
 				DialerFragment.phoneNumberFromCallLog =removeUnnecessaryCharacter(phNumber);
 
 				DialerFragment fDialerFragment=(DialerFragment) fManager.findFragmentByTag("Fragment_2");
 
-				Message ms = Message.obtain(fDialerFragment.handler, 7);
+				Message ms = Message.obtain(fDialerFragment.handler,
+						MainActivity.MSG_TYPE.UPDATE_PHONE_DIALPAD);
 				fDialerFragment.handler.sendMessage(ms);
 
 				View view1 = getActivity().getCurrentFocus();

@@ -129,12 +129,14 @@ public class FragmentPhoneForSmallDevices extends ListFragment {
 				MainActivity.tabWidget.setCurrentTab(1);
 				MainActivity.tabWidget.mSelectedTab = 1;
 
-				// Set before message 7 is sent so the dialer's handler reads the new number.
+				// Set before UPDATE_PHONE_DIALPAD is sent so the dialer's handler reads the new
+				// number.
 				DialerFragment.phoneNumberFromCallLog=removeUnnecessaryCharacter(phNumber);
 
 				 DialerFragment fDialerFragment=(DialerFragment) fManager.findFragmentByTag("Fragment_2");
 
-				Message ms = Message.obtain(fDialerFragment.handler, 7);
+				Message ms = Message.obtain(fDialerFragment.handler,
+						MainActivity.MSG_TYPE.UPDATE_PHONE_DIALPAD);
 				fDialerFragment.handler.sendMessage(ms);
 
 				View view1 = getActivity().getCurrentFocus();

@@ -224,8 +224,8 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2: {
-                // Sender puts a CallInfo in obj for what == 2. Other codes return false and are
+            case MainActivity.MSG_TYPE.CALL_STATE: {
+                // Sender puts a CallInfo in obj for CALL_STATE. Other codes return false and are
                 // left to the default handling.
                 lastCallInfo = (CallInfo) msg.obj;
                 updateCallState(lastCallInfo);

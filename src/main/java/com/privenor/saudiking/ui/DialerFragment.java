@@ -72,7 +72,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	private TextView header, footer;
 	private TextView makeCallButton;
 	View dialedStatus, dialedStatusLeft, dialedStatusRight;
-	int UPDATE_REGISTRATION_STATUS = 3;
+	int UPDATE_REGISTRATION_STATUS = MainActivity.MSG_TYPE.REG_STATE;
 	String CallDuration = "00:00:00";
 	public static String phoneNumberFromCallLog = null;
 	public static final String filebalance = "blalance.txt";
@@ -361,7 +361,8 @@ public class DialerFragment extends Fragment implements OnClickListener,
 						String ivr_number = "sip:" + dataw.getIVR() + "@"
 								+ dataw.getSipIp();
 						MainActivity mncs = new MainActivity();
-						Message mss = Message.obtain(mncs.handler, 9,
+						Message mss = Message.obtain(mncs.handler,
+								MainActivity.MSG_TYPE.MAKE_CALL,
 								ivr_number);
 						mncs.handler.sendMessage(mss);
 						lastCallingNumber = dataw.getIVR();
@@ -412,7 +413,8 @@ public class DialerFragment extends Fragment implements OnClickListener,
 									+ phoneDialPad.getText().toString() + "@"
 									+ data1.getSipIp();
 							MainActivity mnc = new MainActivity();
-							Message ms = Message.obtain(mnc.handler, 9,
+							Message ms = Message.obtain(mnc.handler,
+									MainActivity.MSG_TYPE.MAKE_CALL,
 									number);
 							mnc.handler.sendMessage(ms);
 							lastCallingNumber = phoneDialPad.getText().toString();
@@ -487,16 +489,16 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	@Override
 	public boolean handleMessage(Message msg) {
 
-		if (msg.what == 3) {
+		if (msg.what == MainActivity.MSG_TYPE.REG_STATE) {
 			if (!isCallConfirmed) {
 				statusView.setText(MainActivity.lastRegStatus);
 				statusView.setTextColor(MainActivity.lastStatusColor);
 			}
-		} else if (msg.what == 5) {
+		} else if (msg.what == MainActivity.MSG_TYPE.UPDATE_HEADER_FOOTER) {
 			UpdateHeaderFooter();
-		} else if (msg.what == 8) {
+		} else if (msg.what == MainActivity.MSG_TYPE.INCORRECT_OPARETOR_CODE) {
 			header.setText("INCORRECT OPERATOR CODE");
-		} else if (msg.what == 7) {
+		} else if (msg.what == MainActivity.MSG_TYPE.UPDATE_PHONE_DIALPAD) {
 			phoneDialPad.setText(phoneNumberFromCallLog);
 			phoneDialPad.setSelection(phoneNumberFromCallLog.length());
 			dialedStatus.setBackgroundColor(getResources()
@@ -506,7 +508,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			dialedStatusRight.setBackgroundColor(getResources().getColor(
 					R.color.green));
 			makeCallButton.setTextColor(getResources().getColor(R.color.green));
-		} else if (msg.what == 6) {
+		} else if (msg.what == MainActivity.MSG_TYPE.UPDATE_BALANCE) {
 			if (Connectivity.isConnected(getActivity())) {
 				zemSettings zem = new zemSettings(getActivity());
 				DatabaseHandler db = new DatabaseHandler(getActivity()

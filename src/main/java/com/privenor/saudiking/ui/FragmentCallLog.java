@@ -94,14 +94,15 @@ public class FragmentCallLog extends Fragment implements Callback {
 				MainActivity.tabWidget.setCurrentTab(1);
 				MainActivity.tabWidget.mSelectedTab = 1;
 
-				// The number goes through a static field before message 7 is sent, so the dialer
-				// can read it while handling that message.
+				// The number goes through a static field before UPDATE_PHONE_DIALPAD is sent, so the
+				// dialer can read it while handling that message.
 				DialerFragment.phoneNumberFromCallLog = phNumber;
 
 				DialerFragment fragment1 = (DialerFragment) manager
 						.findFragmentByTag("Fragment_2");
 
-				Message ms = Message.obtain(DialerFragment.handler, 7);
+				Message ms = Message.obtain(DialerFragment.handler,
+						MainActivity.MSG_TYPE.UPDATE_PHONE_DIALPAD);
 				DialerFragment.handler.sendMessage(ms);
 
 			}
