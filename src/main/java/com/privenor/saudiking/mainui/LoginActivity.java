@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity{
                                 Log.e("device id ---", String.valueOf(imei));
 
                                 String url = "http://api.example/api/api.php?cmd=SAUDIKINGLOGIN&username=" + URLEncoder.encode(username, "UTF-8") + "&secret=" + URLEncoder.encode(password, "UTF-8") + "&deviceid=" + imei;
-                                getConfigUsingVollyLib(url);
+                                getConfigUsingVolleyLib(url);
 
                             } catch (SecurityException e) {
                                 e.printStackTrace();
@@ -440,7 +440,7 @@ public class LoginActivity extends AppCompatActivity{
         }
     }
 
-    void getConfigUsingVollyLib(final String link)
+    void getConfigUsingVolleyLib(final String link)
     {
         zemSettings zemdata = new zemSettings(this);
         showProgressBar();

@@ -203,7 +203,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			if (data1.getKeepAlive().equals("15")) {
 				String balance = data1.getBalanceLink();
 				balance = balance.replace("##user##", zem.getUUU());
-				getBalUsingVollyLib(balance);
+				getBalUsingVolleyLib(balance);
 			} else if (data1.getKeepAlive().equals("25")) {
 				new backgrounbalance2()
 						.execute(new String[] { null, null, null });
@@ -521,7 +521,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				if (dat.getKeepAlive().equals("15")) {
 					String balance = dat.getBalanceLink();
 					balance = balance.replace("##user##", zem.getUUU());
-					getBalUsingVollyLib(balance);
+					getBalUsingVolleyLib(balance);
 				} else if (dat.getKeepAlive().equals("25")) {
 					new backgrounbalance2()
 							.execute(new String[] { null, null, null });
@@ -774,9 +774,9 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	}
 
 	/*
-	 * function to get the balance response using voilly lib.
+	 * function to get the balance response using Volley.
 	 */
-	void getBalUsingVollyLib(String link) {
+	void getBalUsingVolleyLib(String link) {
 		final RequestQueue queue = Volley.newRequestQueue(getActivity());
 		String url = link;
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
