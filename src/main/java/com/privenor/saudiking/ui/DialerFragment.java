@@ -79,7 +79,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	private TextView statusView;
 	public static Handler handler;
 	private DialingFeedback dialFeedback;
-	private TextView expiresOn, bananceText;
+	private TextView expiresOn, balanceText;
 	private boolean isCallConfirmed = false;
 	private Context appContext;
 
@@ -117,7 +117,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		expiresOn = (TextView) rootView.findViewById(R.id.expired_status);
 		expiresOn.setText("Expiry Date: " + zemdata.get_expiresOn());
 		UpdateHeaderFooter();
-		bananceText = (TextView) rootView.findViewById(R.id.balance_text);
+		balanceText = (TextView) rootView.findViewById(R.id.balance_text);
 		button_ivr = (TextView) rootView.findViewById(R.id.ivr_button);
 		button_ivr.setOnClickListener(this);
 
@@ -145,7 +145,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 			public boolean onLongClick(View v) {
 				dialFeedback.hapticFeedback();
-				udpadatePhonePad("+");
+				updatePhonePad("+");
 				return true;
 			}
 		});
@@ -236,7 +236,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	/*
 	 * to update the edit text view based on clicked Button of soft keypad
 	 */
-	private void udpadatePhonePad(String pressedkeyVal) {
+	private void updatePhonePad(String pressedkeyVal) {
 		int pos = phoneDialPad.getSelectionStart();
 		phoneDialPad.getText().insert(pos, pressedkeyVal);
 
@@ -297,7 +297,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			break;
 		}
 		System.out.println("pressed key" + pressedKey);
-		udpadatePhonePad(pressedKey);
+		updatePhonePad(pressedKey);
 
 		if (pressedKey == "*")
 			dialFeedback.giveFeedback(11);
@@ -591,7 +591,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			zem.setSBB(result);
 			zem.save();
 			String zembalance = zem.getSBB();
-			bananceText.setText("Balance: " + zembalance);
+			balanceText.setText("Balance: " + zembalance);
 		}
 	}
 
@@ -649,7 +649,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			zem.setSBB(result);
 			zem.save();
 			String zembalance = zem.getSBB();
-			bananceText.setText("Balance: " + zembalance);
+			balanceText.setText("Balance: " + zembalance);
 		}
 	}
 
@@ -799,7 +799,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 											.getString("Balance");
 
 								}
-								bananceText.setText("Balance: "
+								balanceText.setText("Balance: "
 										+ confInfo.Balance + " "
 										+ confInfo.Currency);
 							} catch (JSONException e) {

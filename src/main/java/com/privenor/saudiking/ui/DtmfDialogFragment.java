@@ -174,10 +174,10 @@ public class DtmfDialogFragment extends DialogFragment {
 		}
 
 		// An unmatched id sends an empty string.
-		udpadatePhonePad(pressedKey);
+		updatePhonePad(pressedKey);
 	}
 
-	private void udpadatePhonePad(String pressedkeyVal) {
+	private void updatePhonePad(String pressedkeyVal) {
 
 		// Inserts at the cursor rather than appending, so a moved cursor changes where the key
 		// lands.
