@@ -148,7 +148,7 @@ public class FetchPhoneContacts {
 	/**
 	 * Inserts one row into the TaskContract provider using the keys "name", "number" and "email".
 	 */
-	public void insertData11(String name, String phoneNo, String email) {
+	public void insertData(String name, String phoneNo, String email) {
 		ContentValues values = new ContentValues();
 		values.put("name", name);
 		values.put("number", phoneNo);

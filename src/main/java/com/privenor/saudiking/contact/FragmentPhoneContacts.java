@@ -239,10 +239,10 @@ public class FragmentPhoneContacts extends ListFragment implements
 
 		// Unlike getContacts, this requires a non-empty display name and ignores the visible-group
 		// flag.
-		String selection2="((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ) AND (is_primary = 1))";
+		String selection="((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ) AND (is_primary = 1))";
 		String sortOrder = ContactsContract.Contacts.DISPLAY_NAME
 				+ " COLLATE LOCALIZED ASC";
-		return new CursorLoader(getActivity(), CONTENT_URI, null, selection2,
+		return new CursorLoader(getActivity(), CONTENT_URI, null, selection,
 				null, sortOrder);
 	}
 
@@ -266,13 +266,13 @@ public class FragmentPhoneContacts extends ListFragment implements
 
 		Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
-		String selection2 = ContactsContract.Contacts.IN_VISIBLE_GROUP
+		String selection = ContactsContract.Contacts.IN_VISIBLE_GROUP
 				+ " = 1 AND " + ContactsContract.Contacts.HAS_PHONE_NUMBER
 				+ " = 1 AND " + ContactsContract.CommonDataKinds.Phone.IS_PRIMARY
 				+ " = 1";
 		String sortOrder = ContactsContract.Contacts.DISPLAY_NAME
 				+ " COLLATE LOCALIZED ASC";
-		return getActivity().getContentResolver().query(uri, null, selection2,
+		return getActivity().getContentResolver().query(uri, null, selection,
 				null, sortOrder);
 
 	}

@@ -333,8 +333,8 @@ public int getCount(StoredData data){
 
     }
     //Deleting single call log item
-    public void deleteContact(StoredData place) {
-        int id = place.getID();
+    public void deleteContact(StoredData data) {
+        int id = data.getID();
         SQLiteDatabase db = this.getWritableDatabase();
         // The id is an int, so the inlined clause holds only digits.
         db.delete(TABLE_FOR_CALLLOG, KEY_ID + " = " + id, null);

@@ -77,7 +77,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
     /**
      * Fallback wake-lock level. It stays in place only if the reflective lookup in onCreate fails.
      */
-    private int field = 0x00000020;
+    private int wakeLockLevel = 0x00000020;
 
     private Runnable runnable = new Runnable() {
         @Override
@@ -145,13 +145,13 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         try {
             // Reads the level through reflection. Any Throwable (missing or inaccessible field)
-            // keeps the preset value of field.
-            field = PowerManager.class.getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);
+            // keeps the preset value of wakeLockLevel.
+            wakeLockLevel = PowerManager.class.getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);
         } catch (Throwable ignored) {
         }
 
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        wakeLock = powerManager.newWakeLock(field, getLocalClassName());
+        wakeLock = powerManager.newWakeLock(wakeLockLevel, getLocalClassName());
 
         // Registers only if lastCallInfo is non-null. onSensorChanged unregisters once it becomes
         // null.

@@ -356,8 +356,8 @@ public class LoginActivity extends AppCompatActivity{
                 e.printStackTrace();
             }
 
-            final xmlParser myExampleHandler = new xmlParser(getApplicationContext());
-            xr.setContentHandler(myExampleHandler);
+            final xmlParser xmlHandler = new xmlParser(getApplicationContext());
+            xr.setContentHandler(xmlHandler);
             try {
                 xr.parse(new InputSource(fis));
             } catch (IOException e) {
@@ -593,7 +593,7 @@ public class LoginActivity extends AppCompatActivity{
 
 
     private class getXmlDataInBackground extends AsyncTask<String, String, String> {
-        String modifiedSentence;
+        String reply;
         zemSettings zemdata = new zemSettings(getApplicationContext());
         String decodedoutput = null;
         boolean dataNotReceived = false;

@@ -780,9 +780,9 @@ public class MainActivity extends AppCompatActivity implements
 				e.printStackTrace();
 			}
 
-			xmlParser myExampleHandler = new xmlParser(
+			xmlParser xmlHandler = new xmlParser(
 					getApplicationContext());
-			xmlReader.setContentHandler(myExampleHandler);
+			xmlReader.setContentHandler(xmlHandler);
 
 			try {
 				xmlReader.parse(new InputSource(fis));
@@ -895,7 +895,7 @@ public class MainActivity extends AppCompatActivity implements
 					accCfg.getNatConfig().setMediaStunUse(
 							pjsua_stun_use.PJSUA_STUN_USE_DISABLED);
 					String key = xmlData.getEncriptionKey();
-					int keyEnabled = key.length();
+					int keyLength = key.length();
 					int enable = 0, rtpenable = 0;
 					// A key of "0" turns both key flags off; any other value, including an empty
 					// one, turns them on.
@@ -916,8 +916,8 @@ public class MainActivity extends AppCompatActivity implements
 								.getProxyPadding());
 					}
 
-					accCfg.SetSipKey(enable, key, keyEnabled);
-					accCfg.RtpSipKey(rtpenable, key, keyEnabled, rtpEnable,
+					accCfg.SetSipKey(enable, key, keyLength);
+					accCfg.RtpSipKey(rtpenable, key, keyLength, rtpEnable,
 							dialerPadding, proxyPadding);
 
 					try {

@@ -543,7 +543,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	}
 
 	private class backgrounbalance2 extends AsyncTask<String, String, String> {
-		String modifiedSentence;
+		String reply;
 		zemSettings zem = new zemSettings(getActivity().getApplicationContext());
 
 		@Override
@@ -556,16 +556,16 @@ public class DialerFragment extends Fragment implements OnClickListener,
 					+ zem.getPWD());
 
 			if (!balance.equals(""))
-				modifiedSentence = balance;
+				reply = balance;
 			else
-				modifiedSentence = "";
+				reply = "";
 
-			System.out.println("FROM SERVER:" + modifiedSentence);
+			System.out.println("FROM SERVER:" + reply);
 			String out64 = null;
-			if (!modifiedSentence.equals("")) {
+			if (!reply.equals("")) {
 				try {
 
-					byte[] decode = Base64.decode(modifiedSentence);
+					byte[] decode = Base64.decode(reply);
 					out64 = new String(decode, 0, decode.length, "UTF-8");
 
 				} catch (UnsupportedEncodingException e) {
@@ -600,7 +600,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	 */
 	private class backgrounbalance extends AsyncTask<String, String, String> {
 		boolean dataNotReceived = false;
-		String modifiedSentence;
+		String reply;
 		zemSettings zem = new zemSettings(getActivity().getApplicationContext());
 
 		@Override
@@ -612,16 +612,16 @@ public class DialerFragment extends Fragment implements OnClickListener,
 					+ "&aa3="
 					+ zem.getPWD());
 			if (!balance.equals(""))
-				modifiedSentence = balance;
+				reply = balance;
 			else
-				modifiedSentence = "";
+				reply = "";
 
-			System.out.println("FROM SERVER:" + modifiedSentence);
+			System.out.println("FROM SERVER:" + reply);
 			String out64 = null;
-			if (!modifiedSentence.equals("")) {
+			if (!reply.equals("")) {
 				try {
 
-					byte[] decode = Base64.decode(modifiedSentence);
+					byte[] decode = Base64.decode(reply);
 					out64 = new String(decode, 0, decode.length, "UTF-8");
 
 				} catch (UnsupportedEncodingException e) {

@@ -121,7 +121,7 @@ public class DbContactsTest extends AppTestBase {
         MainActivity main = startMain();
         FetchPhoneContacts store = new FetchPhoneContacts(main);
         for (int i = 1; i <= 10; i++)
-            store.insertData11("Contact " + i, "05000000" + i, "");
+            store.insertData("Contact " + i, "05000000" + i, "");
         SpCallContantProvider provider = new SpCallContantProvider();
         // stored without an image path, and still found
         assertEquals("Contact 1", provider.getSingleContact(main, 1).getName());
