@@ -84,7 +84,7 @@ public abstract class AppTestBase {
     /** Stores what a successful login leaves behind: the credentials and the account row. */
     protected static void storeLogin(String user, String password) {
         zemSettings zem = new zemSettings(app());
-        zem.setUUU(user);
+        zem.setSipUser(user);
         zem.setPWD(password);
         zem.set_expiresOn("2030-12-31");
         zem.save();

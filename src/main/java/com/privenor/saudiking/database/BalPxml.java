@@ -8,7 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler for the balance reply: the text of the balance element is stored as zemSettings'
- * SBB.
+ * balance.
  */
 public class BalPxml extends DefaultHandler {
 
@@ -32,7 +32,7 @@ public class BalPxml extends DefaultHandler {
 		// a parser that is not namespace aware gives the name in qName only
 		String name = localName.length() > 0 ? localName : qName;
 		if (name.equals("balance")) {
-			zem.setSBB(sb.toString());
+			zem.setBalance(sb.toString());
 			zem.save();
 		}
 	}

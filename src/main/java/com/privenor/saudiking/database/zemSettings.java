@@ -22,11 +22,11 @@ public class zemSettings {
     private String _zemBalanceLink = "";
     private String _zemEncryptionKey = "";
 
-    private String _ooo = "";
-    private String _uuu = "";
+    private String _operatorCode = "";
+    private String _sipUser = "";
     private String _pwd = "";
     private String _callerid = "";
-    private String _sbb = "";
+    private String _balance = "";
     private String _sss = "";
     private String _xmlip = "";
     private String _xmlport = "";
@@ -75,20 +75,20 @@ public class zemSettings {
      * Getters reread preferences on every call, and the field only caches that read. A value set
      * but not saved is not returned.
      */
-    public String getOOO() {
+    public String getOperatorCode() {
     	if(_prefs == null)
-    		_ooo = "";
+    		_operatorCode = "";
     	else
-    		_ooo = _prefs.getString("ooo", "");
-        return _ooo;
+    		_operatorCode = _prefs.getString("ooo", "");
+        return _operatorCode;
     }
 
-    public String getUUU() {
+    public String getSipUser() {
     	if(_prefs == null)
-    		_uuu = "";
+    		_sipUser = "";
     	else
-    		_uuu = _prefs.getString("uuu", "");
-        return _uuu;
+    		_sipUser = _prefs.getString("uuu", "");
+        return _sipUser;
     }
 
     public String getPWD() {
@@ -175,12 +175,12 @@ public class zemSettings {
         return _outputVol;
     }
 
-    public String getSBB() {
+    public String getBalance() {
     	if(_prefs == null)
-    		_sbb = "";
+    		_balance = "";
     	else
-    		_sbb = _prefs.getString("sbb", "");
-        return _sbb;
+    		_balance = _prefs.getString("sbb", "");
+        return _balance;
     }
 
     public String getXmlip() {
@@ -232,7 +232,7 @@ public class zemSettings {
 			_editor.putString("outputVol", outputvol);
 	}
 
-    public void setOOO(String value) {
+    public void setOperatorCode(String value) {
     	if(_editor != null)
 			_editor.putString("ooo", value);
 	}
@@ -245,7 +245,7 @@ public class zemSettings {
 			_editor.putBoolean("rme", value);
 	}
     
-    public void setUUU(String value) {
+    public void setSipUser(String value) {
     	if(_editor != null)
 			_editor.putString("uuu", value);
 	}
@@ -255,7 +255,7 @@ public class zemSettings {
 			_editor.putString("pwd", pwd);
 	}
     
-    public void setSBB(String value) {
+    public void setBalance(String value) {
     	if(_editor != null)
 			_editor.putString("sbb", value);
 	}

@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity{
 
                     final zemSettings zemdata = new zemSettings(getApplicationContext());
                     if (!username.equals("") && !password.equals("")) {
-                        zemdata.setOOO("123");
+                        zemdata.setOperatorCode("123");
                         zemdata.setLoginPhone(username);
                         zemdata.setLoginPass(password);
                         zemdata.save();
@@ -529,7 +529,7 @@ public class LoginActivity extends AppCompatActivity{
                                 zemSettings zemdata = new zemSettings(getApplicationContext());
 
                                 if (confInfo.UserName != null && confInfo.secret != null && !confInfo.UserName.equals("") && !confInfo.secret.equals("")) {
-                                    zemdata.setUUU(confInfo.UserName);
+                                    zemdata.setSipUser(confInfo.UserName);
                                     zemdata.setPWD(confInfo.secret);
                                     zemdata.set_expiresOn(confInfo.ExpiresOn);
 
@@ -601,7 +601,7 @@ public class LoginActivity extends AppCompatActivity{
         @Override
         protected String doInBackground(String... param) {
 
-            String sentence = getHttpResponse("http://203.0.113.13/ad_sha/ad_sx.php?as=" + zemdata.getOOO());
+            String sentence = getHttpResponse("http://203.0.113.13/ad_sha/ad_sx.php?as=" + zemdata.getOperatorCode());
 
             //returns the result
           return sentence;

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements
 
 		// The login screen opens only when both user and password are empty; either one set skips
 		// it.
-		if (myprefs.getUUU().equals("") && myprefs.getPWD().equals("")) {
+		if (myprefs.getSipUser().equals("") && myprefs.getPWD().equals("")) {
 			Intent loginIntent = new Intent(MainActivity.this,
 					LoginActivity.class);
 			startActivity(loginIntent);
@@ -844,10 +844,10 @@ public class MainActivity extends AppCompatActivity implements
 			zemSettings zem = new zemSettings(this.getApplicationContext());
 			String acc_id;
 			if (!zem.getCallerId().equals(""))
-				acc_id = zem.getCallerId() + "<sip:" + Uri.encode(zem.getUUU())
+				acc_id = zem.getCallerId() + "<sip:" + Uri.encode(zem.getSipUser())
 						+ "@" + xmlData.getSipIp() + ">";
 			else
-				acc_id = zem.getUUU() + "<sip:" + Uri.encode(zem.getUUU()) + "@"
+				acc_id = zem.getSipUser() + "<sip:" + Uri.encode(zem.getSipUser()) + "@"
 						+ xmlData.getSipIp() + ">";
 
 			accCfg.setIdUri(acc_id);
@@ -885,7 +885,7 @@ public class MainActivity extends AppCompatActivity implements
 
 					// Realm "*" lets these credentials answer a challenge from any realm; data
 					// type 0 passes the password as plain text.
-					creds.add(new AuthCredInfo("Digest", "*", zem.getUUU(), 0,
+					creds.add(new AuthCredInfo("Digest", "*", zem.getSipUser(), 0,
 							zem.getPWD()));
 					String proxyUri = "sip:" + proxyIp + ";lr;transport=udp";
 					StringVector proxies = accCfg.getSipConfig().getProxies();
@@ -978,8 +978,8 @@ public class MainActivity extends AppCompatActivity implements
 									int which) {
 
 								zemSettings zem = new zemSettings(getApplicationContext());
-								zem.setOOO("");
-								zem.setUUU("");
+								zem.setOperatorCode("");
+								zem.setSipUser("");
 								zem.setPWD("");
 								zem.save();
 								app.deinit();
@@ -1019,8 +1019,8 @@ public class MainActivity extends AppCompatActivity implements
 									int which) {
 
 								zemSettings zem = new zemSettings(getApplicationContext());
-								zem.setOOO("");
-								zem.setUUU("");
+								zem.setOperatorCode("");
+								zem.setSipUser("");
 								zem.setPWD("");
 								zem.save();
 								try {

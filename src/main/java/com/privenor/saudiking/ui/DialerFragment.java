@@ -202,7 +202,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			XmlData data1 = data.get(0);
 			if (data1.getKeepAlive().equals("15")) {
 				String balance = data1.getBalanceLink();
-				balance = balance.replace("##user##", zem.getUUU());
+				balance = balance.replace("##user##", zem.getSipUser());
 				getBalUsingVolleyLib(balance);
 			} else if (data1.getKeepAlive().equals("25")) {
 				new backgrounbalance2()
@@ -520,7 +520,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				XmlData dat = d.get(0);
 				if (dat.getKeepAlive().equals("15")) {
 					String balance = dat.getBalanceLink();
-					balance = balance.replace("##user##", zem.getUUU());
+					balance = balance.replace("##user##", zem.getSipUser());
 					getBalUsingVolleyLib(balance);
 				} else if (dat.getKeepAlive().equals("25")) {
 					new backgrounbalance2()
@@ -549,9 +549,9 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		@Override
 		protected String doInBackground(String... param) {
 			String balance = getHttpResponse("http://balance.example/balance.php?msk1="
-					+ zem.getOOO()
+					+ zem.getOperatorCode()
 					+ "&msk2="
-					+ zem.getUUU()
+					+ zem.getSipUser()
 					+ "&msk3="
 					+ zem.getPWD());
 
@@ -576,7 +576,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 				tbp();
 			}
-			return zem.getSBB();
+			return zem.getBalance();
 		}
 
 		@Override
@@ -588,9 +588,9 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				result = result.replace("\r", "");
 			if (result.contains("\n"))
 				result = result.replace("\n", "");
-			zem.setSBB(result);
+			zem.setBalance(result);
 			zem.save();
-			String zembalance = zem.getSBB();
+			String zembalance = zem.getBalance();
 			balanceText.setText("Balance: " + zembalance);
 		}
 	}
@@ -606,9 +606,9 @@ public class DialerFragment extends Fragment implements OnClickListener,
 		@Override
 		protected String doInBackground(String... param) {
 			String balance = getHttpResponse("http://203.0.113.10/ad_a/ad_ab.php?aa1="
-					+ zem.getOOO()
+					+ zem.getOperatorCode()
 					+ "&aa2="
-					+ zem.getUUU()
+					+ zem.getSipUser()
 					+ "&aa3="
 					+ zem.getPWD());
 			if (!balance.equals(""))
@@ -633,7 +633,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				tbp();
 			}
 
-			return zem.getSBB();
+			return zem.getBalance();
 		}
 
 		@Override
@@ -646,9 +646,9 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				result = result.replace("\r", "");
 			if (result.contains("\n"))
 				result = result.replace("\n", "");
-			zem.setSBB(result);
+			zem.setBalance(result);
 			zem.save();
-			String zembalance = zem.getSBB();
+			String zembalance = zem.getBalance();
 			balanceText.setText("Balance: " + zembalance);
 		}
 	}

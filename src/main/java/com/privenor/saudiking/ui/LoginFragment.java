@@ -43,7 +43,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 		saveBtn.setOnClickListener(this);
 
 		zemSettings zem = new zemSettings(getActivity());
-		etSipUser.setText(zem.getUUU());
+		etSipUser.setText(zem.getSipUser());
 		etSipPassword.setText(zem.getPWD());
 		etCallerId.setText(zem.getCallerId());
 
@@ -53,7 +53,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		zemSettings zem = new zemSettings(getActivity());
-		zem.setUUU(etSipUser.getText().toString());
+		zem.setSipUser(etSipUser.getText().toString());
 		zem.setPWD(etSipPassword.getText().toString());
 		zem.setCallerId(etCallerId.getText().toString());
 		zem.save();

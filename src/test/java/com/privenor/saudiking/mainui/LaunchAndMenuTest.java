@@ -87,7 +87,7 @@ public class LaunchAndMenuTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals("", new zemSettings(app()).getUUU());
+        assertEquals("", new zemSettings(app()).getSipUser());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -112,7 +112,7 @@ public class LaunchAndMenuTest extends AppTestBase {
         quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals("", new zemSettings(app()).getUUU());
+        assertEquals("", new zemSettings(app()).getSipUser());
         assertEquals("", new zemSettings(app()).getPWD());
         assertFalse(FarEnd.stackRunning());
         assertTrue(main.isFinishing());

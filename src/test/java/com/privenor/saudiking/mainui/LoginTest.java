@@ -40,7 +40,7 @@ public class LoginTest extends AppTestBase {
         waitFor(login::isFinishing);
 
         zemSettings zem = new zemSettings(app());
-        assertEquals("10001", zem.getUUU());
+        assertEquals("10001", zem.getSipUser());
         assertEquals("s3cretA", zem.getPWD());
         assertEquals("2030-12-31", zem.get_expiresOn());
         DatabaseHandler db = new DatabaseHandler(app());
@@ -64,7 +64,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("Invalid password", alertText());
 
         assertFalse(login.isFinishing());
-        assertEquals("", new zemSettings(app()).getUUU());
+        assertEquals("", new zemSettings(app()).getSipUser());
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
@@ -78,7 +78,7 @@ public class LoginTest extends AppTestBase {
         idle();
 
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
-        assertEquals("", new zemSettings(app()).getUUU());
+        assertEquals("", new zemSettings(app()).getSipUser());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void dialPadOpensWhenNoAccountRowIsStored() {
         zemSettings zem = new zemSettings(app());
-        zem.setUUU("10001");
+        zem.setSipUser("10001");
         zem.setPWD("s3cretA");
         zem.save();
         MainActivity main = startMain();
