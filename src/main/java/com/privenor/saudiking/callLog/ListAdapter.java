@@ -96,11 +96,10 @@ public class ListAdapter extends BaseAdapter {
 	 * fails, the date is not before now, or it is 20 or more years old.
 	 */
 	public String lastCallTime(String date) {
-		String toyBornTime = date;
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"dd/MM/yyyy hh:mm a");
 		try {
-			Date oldDate = dateFormat.parse(toyBornTime);
+			Date oldDate = dateFormat.parse(date);
 			Date currentDate = new Date();
 			long diff = currentDate.getTime() - oldDate.getTime();
 			long seconds = diff / 1000;

@@ -136,11 +136,9 @@ public class FragmentPhoneContacts extends ListFragment implements
 				// sees it when it runs.
 				DialerFragment.phoneNumberFromCallLog =removeUnnecessaryCharacter(phNumber);
 
-				DialerFragment fDialerFragment=(DialerFragment) fManager.findFragmentByTag("Fragment_2");
-
-				Message ms = Message.obtain(fDialerFragment.handler,
+				Message ms = Message.obtain(DialerFragment.handler,
 						MainActivity.MSG_TYPE.UPDATE_PHONE_DIALPAD);
-				fDialerFragment.handler.sendMessage(ms);
+				DialerFragment.handler.sendMessage(ms);
 
 				View view1 = getActivity().getCurrentFocus();
 				if (view1!= null) {
@@ -194,9 +192,7 @@ public class FragmentPhoneContacts extends ListFragment implements
 
 		if (containsChar(tempStore, '+')) {
 
-			String oldString = tempStore;
-
-			tempStore = oldString.replaceAll("[\\-\\+\\.\\^:,]", "");
+			tempStore = tempStore.replaceAll("[\\-\\+\\.\\^:,]", "");
 
 		}
 		// Only one leading "00" is removed.

@@ -133,11 +133,9 @@ public class FragmentPhoneForSmallDevices extends ListFragment {
 				// number.
 				DialerFragment.phoneNumberFromCallLog=removeUnnecessaryCharacter(phNumber);
 
-				 DialerFragment fDialerFragment=(DialerFragment) fManager.findFragmentByTag("Fragment_2");
-
-				Message ms = Message.obtain(fDialerFragment.handler,
+				Message ms = Message.obtain(DialerFragment.handler,
 						MainActivity.MSG_TYPE.UPDATE_PHONE_DIALPAD);
-				fDialerFragment.handler.sendMessage(ms);
+				DialerFragment.handler.sendMessage(ms);
 
 				View view1 = getActivity().getCurrentFocus();
 				if (view1 != null) {
@@ -166,9 +164,7 @@ public class FragmentPhoneForSmallDevices extends ListFragment {
 
 		if (containsChar(tempStore, '+')) {
 
-			String oldString = tempStore;
-
-			tempStore = oldString.replaceAll("[\\-\\+\\.\\^:,]", "");
+			tempStore = tempStore.replaceAll("[\\-\\+\\.\\^:,]", "");
 
 		}
 		if (tempStore.startsWith("00")) {

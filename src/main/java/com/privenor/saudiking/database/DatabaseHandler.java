@@ -190,7 +190,7 @@ public int getCount(StoredData data){
 
             cursor = db.rawQuery(countQuery, new String[]{String.valueOf(data.getcallId())});
             if (cursor.moveToFirst()) {
-                count = (int) cursor.getInt(0);
+                count = cursor.getInt(0);
             }
         }finally {
             if (cursor != null) cursor.close();
@@ -271,8 +271,7 @@ public int getCount(StoredData data){
                         } else {
 
                             if (phnImg != null) {
-                                Bitmap btmp = phnImg;
-                                btmp = Bitmap.createScaledBitmap(btmp, ImageSettings.btmpWidth, ImageSettings.btmpHeight, false);
+                                Bitmap btmp = Bitmap.createScaledBitmap(phnImg, ImageSettings.btmpWidth, ImageSettings.btmpHeight, false);
                                 item.setBitmap(btmp);
                             }
 
@@ -404,7 +403,7 @@ public int getCount(StoredData data){
 
             cursor = db.rawQuery(countQuery, null);
             if (cursor.moveToFirst()) {
-                count = (int) cursor.getInt(0);
+                count = cursor.getInt(0);
             }
         }finally {
             if (cursor != null) cursor.close();

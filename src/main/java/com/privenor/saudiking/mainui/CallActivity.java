@@ -86,7 +86,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
             // and updateCallInfoIntoDatabase read.
             time_counter++;
             CallDuration = ConvertSecondToHHMMString(time_counter);
-            callDurationView.setText("" + ConvertSecondToHHMMString(time_counter));
+            callDurationView.setText(CallDuration);
             handler2.postDelayed(this, 1000);
         }
     };
@@ -366,8 +366,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
         // phone-book photo is ignored.
         if (appImgPath != null) {
             if (!appImgPath.equals("")) {
-                Bitmap btmp;
-                btmp = ImageSettings.imageDecodeFile(new File(appImgPath));
+                Bitmap btmp = ImageSettings.imageDecodeFile(new File(appImgPath));
                 // Scaled to the fixed log-thumbnail size from ImageSettings. The filter flag is
                 // false.
                 btmp = Bitmap.createScaledBitmap(btmp, ImageSettings.btmpWidth, ImageSettings.btmpHeight,
@@ -376,9 +375,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
                 newLog.setBitmap(btmp);
             }
         } else if (phnImg != null) {
-            Bitmap btmp;
-            btmp = phnImg;
-            btmp = Bitmap.createScaledBitmap(btmp, ImageSettings.btmpWidth, ImageSettings.btmpHeight,
+            Bitmap btmp = Bitmap.createScaledBitmap(phnImg, ImageSettings.btmpWidth, ImageSettings.btmpHeight,
                     false);
 
             newLog.setBitmap(btmp);
@@ -416,7 +413,6 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
      */
     private void UpdateUI(CallInfo lastCall) {
         String calle_phonenumber = formatPhoneNumber(lastCall.getRemoteUri());
-        String calle_callerName;
         String phnContactName = null;
 
         String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS};
@@ -431,11 +427,9 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
 
         callephoneNumber.setText(calle_phonenumber);
         if (phnContactName != null) {
-            calle_callerName = phnContactName;
-            calleName.setText(calle_callerName);
+            calleName.setText(phnContactName);
         } else if (appContactName != null) {
-            calle_callerName = appContactName;
-            calleName.setText(calle_callerName);
+            calleName.setText(appContactName);
         } else {
             calleName.setText("(Unknown)");
         }
@@ -462,14 +456,10 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
         // An empty app path sets no image at all, not even the placeholder.
         if (appImgPath != null) {
             if (!appImgPath.equals("")) {
-                Bitmap btmp;
-                btmp = ImageSettings.imageDecodeFile(new File(appImgPath));
-                calle_photo.setImageBitmap(btmp);
+                calle_photo.setImageBitmap(ImageSettings.imageDecodeFile(new File(appImgPath)));
             }
         } else if (phnImg != null) {
-            Bitmap btmp;
-            btmp = phnImg;
-            calle_photo.setImageBitmap(btmp);
+            calle_photo.setImageBitmap(phnImg);
         } else {
             calle_photo.setImageResource(R.drawable.empty_image_icon);
         }
@@ -480,10 +470,9 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
     public void updateCallInfoIntoDatabase(CallInfo ci) {
 
         String phonenumber = formatPhoneNumber(ci.getRemoteUri());
-        String Duration = CallDuration;
 
         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-        db.addContactsData(new StoredData(ci.getCallIdString(), phonenumber, "Dialed", Duration, getTimeDate()));
+        db.addContactsData(new StoredData(ci.getCallIdString(), phonenumber, "Dialed", CallDuration, getTimeDate()));
         db.close();
 
     }
@@ -533,9 +522,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
         TimeZone tz = TimeZone.getTimeZone("UTC");
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
         df.setTimeZone(tz);
-        String time = df.format(new Date(secondtTime * 1000L));
-
-        return time;
+        return df.format(new Date(secondtTime * 1000L));
     }
 
     @Override

@@ -442,17 +442,15 @@ public class LoginActivity extends AppCompatActivity{
 
     void getConfigUsingVolleyLib(final String link)
     {
-        zemSettings zemdata = new zemSettings(this);
         showProgressBar();
 
         //instantiate the RequestQueue
         final RequestQueue queue = Volley.newRequestQueue(this);
-        String url =link;
         final ConfigInfo confInfo = new ConfigInfo();
 
 
         // Request a string response from the provided URL.
-        final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, link,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -567,8 +565,7 @@ public class LoginActivity extends AppCompatActivity{
         @Override
         protected String doInBackground(String... params) {
 
-            String output = getHttpResponse("http://www.ip-api.com/json");
-            return output;
+            return getHttpResponse("http://www.ip-api.com/json");
         }
 
         @Override
@@ -601,10 +598,7 @@ public class LoginActivity extends AppCompatActivity{
         @Override
         protected String doInBackground(String... param) {
 
-            String sentence = getHttpResponse("http://203.0.113.13/ad_sha/ad_sx.php?as=" + zemdata.getOperatorCode());
-
-            //returns the result
-          return sentence;
+            return getHttpResponse("http://203.0.113.13/ad_sha/ad_sx.php?as=" + zemdata.getOperatorCode());
 
         }
 

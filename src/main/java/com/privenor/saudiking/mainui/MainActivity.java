@@ -370,9 +370,7 @@ public class MainActivity extends AppCompatActivity implements
 			}
 
 		} else if (m.what == 11) {
-			int countContacts = m.arg1;
 		} else if (m.what == 12) {
-			int countlog = m.arg1;
 
 		} else if (m.what == 11310) {
 			// account setting request

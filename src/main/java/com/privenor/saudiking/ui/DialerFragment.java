@@ -590,8 +590,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				result = result.replace("\n", "");
 			zem.setBalance(result);
 			zem.save();
-			String zembalance = zem.getBalance();
-			balanceText.setText("Balance: " + zembalance);
+			balanceText.setText("Balance: " + zem.getBalance());
 		}
 	}
 
@@ -648,8 +647,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 				result = result.replace("\n", "");
 			zem.setBalance(result);
 			zem.save();
-			String zembalance = zem.getBalance();
-			balanceText.setText("Balance: " + zembalance);
+			balanceText.setText("Balance: " + zem.getBalance());
 		}
 	}
 
@@ -708,9 +706,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 			} catch (SAXException e) {
 				e.printStackTrace();
 			}
-			BalPxml mybalancehandeler;
-			mybalancehandeler = new BalPxml(appContext);
-			xr.setContentHandler(mybalancehandeler);
+			xr.setContentHandler(new BalPxml(appContext));
 			try {
 				xr.parse(new InputSource(fis));
 			} catch (IOException e) {
@@ -778,9 +774,8 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	 */
 	void getBalUsingVolleyLib(String link) {
 		final RequestQueue queue = Volley.newRequestQueue(getActivity());
-		String url = link;
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
-					url, new Response.Listener<String>() {
+					link, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							queue.stop();

@@ -98,9 +98,6 @@ public class FragmentCallLog extends Fragment implements Callback {
 				// dialer can read it while handling that message.
 				DialerFragment.phoneNumberFromCallLog = phNumber;
 
-				DialerFragment fragment1 = (DialerFragment) manager
-						.findFragmentByTag("Fragment_2");
-
 				Message ms = Message.obtain(DialerFragment.handler,
 						MainActivity.MSG_TYPE.UPDATE_PHONE_DIALPAD);
 				DialerFragment.handler.sendMessage(ms);
@@ -184,7 +181,7 @@ public class FragmentCallLog extends Fragment implements Callback {
 				DatabaseHandler db = new DatabaseHandler(getActivity());
 				// Deletes from the database and the list at the same position, then hides
 				// delete-all once the list is empty.
-				db.deleteContact((StoredData) Data.get(position));
+				db.deleteContact(Data.get(position));
 				Data.remove(position);
 				adapter.notifyDataSetChanged();
 				if (Data.size() <= 0) {
