@@ -394,7 +394,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
      */
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (android.os.Build.VERSION.SDK_INT >= 23 && context != null
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && context != null
                 && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -439,7 +439,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
         if (hasPermissions(this, PERMISSIONS)) {
 
             // API 14 and above use the large contact photo. Older levels use the thumbnail.
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 FetchPhoneContacts phnContactProvider = new FetchPhoneContacts(getApplicationContext());
                 phnImg = phnContactProvider.getLargeContactsPhoto(calle_phonenumber);
             } else {

@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					saveImage(data);
 
 				} else {
