@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ContactsStandIn;
 
-/** J10 in-app contacts: add with and without a photo, list, search, tap → dial pad, call log names. */
+/** In-app contacts: add with and without a photo, list, search, tap → dial pad, call log names. */
 public class DbContactsTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.ContactsStandIn;
 
-/** J9 phone contacts: list, name-prefix search, tap → dial pad; their names in the call log. */
+/** Phone contacts: list, name-prefix search, tap → dial pad; their names in the call log. */
 public class PhoneContactsTest extends AppTestBase {
 
     @Before

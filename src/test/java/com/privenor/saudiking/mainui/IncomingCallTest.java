@@ -21,7 +21,7 @@ import org.pjsip.pjsua2.pjsip_status_code;
 
 import standin.ContactsStandIn;
 
-/** J7 incoming call. */
+/** Incoming call. */
 public class IncomingCallTest extends AppTestBase {
 
     @Before

@@ -25,7 +25,7 @@ import org.pjsip.pjsua2.FarEnd;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J1 launch and tabs, J12 menu and keys. */
+/** Launch and tabs, menu and keys. */
 public class LaunchAndMenuTest extends AppTestBase {
 
     @Test

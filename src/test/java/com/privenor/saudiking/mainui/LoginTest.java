@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 login through the operator's web API, J5 balance and expiry on the dial pad. */
+/** Login through the operator's web API; balance and expiry on the dial pad. */
 public class LoginTest extends AppTestBase {
 
     @Test

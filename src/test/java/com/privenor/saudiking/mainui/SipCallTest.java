@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ContactsStandIn;
 
-/** J3 registration, J4 dial pad and outgoing call, J6 in-call screen (J8: the row it leaves). */
+/** Registration, dial pad and outgoing call, in-call screen (and the call-log row it leaves). */
 public class SipCallTest extends AppTestBase {
 
     @Test

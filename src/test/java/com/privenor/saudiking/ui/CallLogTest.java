@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.pjsip.pjsua2.FarEnd;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: the call log tab lists, dials, deletes one and deletes all. */
+/** The call log tab lists, dials, deletes one and deletes all. */
 public class CallLogTest extends AppTestBase {
 
     @Test

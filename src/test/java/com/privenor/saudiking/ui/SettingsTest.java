@@ -19,7 +19,7 @@ import com.privenor.saudiking.mainui.MyAccount;
 import org.junit.Test;
 import org.pjsip.pjsua2.FarEnd;
 
-/** J11 settings tab: save → re-register with the caller ID; offline → check-internet status. */
+/** Settings tab: save → re-register with the caller ID; offline → check-internet status. */
 public class SettingsTest extends AppTestBase {
 
     @Test
