@@ -68,7 +68,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
     private String CallDuration = "00:00:00";
     private AudioManager audio;
     private int time_counter = 0;
-    private Handler handler2 = new Handler();
+    private Handler timerHandler = new Handler();
 
     private static SensorManager mSensorManager;
     private static Sensor mSensor;
@@ -87,7 +87,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
             time_counter++;
             CallDuration = ConvertSecondToHHMMString(time_counter);
             callDurationView.setText(CallDuration);
-            handler2.postDelayed(this, 1000);
+            timerHandler.postDelayed(this, 1000);
         }
     };
 
@@ -184,7 +184,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
         super.onDestroy();
         handler_ = null;
         unregisterSensor();
-        handler2.removeCallbacks(runnable);
+        timerHandler.removeCallbacks(runnable);
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
@@ -254,7 +254,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
         } else if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
             call_state = getString(R.string.call_in_confirmed_state);
             // Each CONFIRMED update posts the tick once. Disconnect removes it.
-            handler2.postDelayed(runnable, 1000);
+            timerHandler.postDelayed(runnable, 1000);
         } else if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
 
             if (ci.getLastStatusCode() == pjsip_status_code.PJSIP_SC_DECLINE) {
@@ -273,7 +273,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
             call_state_view.setText(call_state);
             // Stops the per-second tick first, so CallDuration is final when the database and log
             // read it.
-            handler2.removeCallbacks(runnable);
+            timerHandler.removeCallbacks(runnable);
             disableSpeakerPhone();
             // Must run before updateCallLog, which resets CallDuration to "00:00:00". This way the
             // database row and the call log both get the final duration.
@@ -286,7 +286,7 @@ public class CallActivity extends AppCompatActivity implements Handler.Callback,
             hangup_button.setOnClickListener(null);
 
             // The status text stays on screen for two seconds, then the activity finishes.
-            handler2.postDelayed(new Runnable() {
+            timerHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();

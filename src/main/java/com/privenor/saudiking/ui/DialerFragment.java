@@ -574,7 +574,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 				updateFile(out64);
 
-				tbp();
+				parseBalance();
 			}
 			return zem.getBalance();
 		}
@@ -629,7 +629,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 
 				updateFile(out64);
 
-				tbp();
+				parseBalance();
 			}
 
 			return zem.getBalance();
@@ -679,7 +679,7 @@ public class DialerFragment extends Fragment implements OnClickListener,
 	/*
 	 * Parsing the balance response
 	 */
-	public void tbp() {
+	public void parseBalance() {
 		FileInputStream fis = null;
 		try {
 
